@@ -56,6 +56,7 @@ public class PushHelper implements IPushHelper {
         this.mContext=mContext;
         TAG=this.mContext.getPackageName();
         mIsDebug=isDebug;
+        instance=this;
         sHandler=new SelfHandler(mContext);
 		gtPushHelper.Init(mContext);
         miPushHelper.Init(mContext);

@@ -29,7 +29,7 @@ public class FYResponse {
 
     private String desc;
 
-    private HashMap<String, Object> data = new HashMap<String, Object>();
+    protected HashMap<String, Object> data = new HashMap<String, Object>();
 
     public int getCode() {
         return this.code;

@@ -1,0 +1,5 @@
+package com.obdavex.youli.sdk.base.bean;
+
+// SKELETON: filled by the account SDK work.
+public class SDKInitInfo {
+}

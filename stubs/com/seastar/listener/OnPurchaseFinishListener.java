@@ -1,0 +1,6 @@
+package com.seastar.listener;
+
+// SKELETON: filled by the account SDK work.
+public interface OnPurchaseFinishListener {
+    void onFinished(boolean success, String order);
+}
