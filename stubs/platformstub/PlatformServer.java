@@ -58,7 +58,7 @@ public class PlatformServer {
         server.start();
     }
 
-    /** Starts the server on 127.0.0.1:port, or returns the one already running there. */
+    /** Starts the server on 127.0.0.1:port (0: any free port), or returns the one already started so. */
     public static synchronized PlatformServer start(int port, String appKey) throws IOException {
         PlatformServer running = RUNNING.get(port);
         if (running == null) {
@@ -70,9 +70,14 @@ public class PlatformServer {
 
     public void stop() {
         synchronized (PlatformServer.class) {
-            RUNNING.remove(server.getAddress().getPort());
+            RUNNING.values().remove(this);
         }
         server.stop(0);
+    }
+
+    /** This server's address, http://127.0.0.1:port. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void putFile(String name, byte[] content) {
@@ -131,7 +136,7 @@ public class PlatformServer {
                 return status(4, "bad order");
             }
             data.put("order_id", String.valueOf(orders.incrementAndGet())).put("amount", amount)
-                    .put("notify_uri", "http://127.0.0.1:" + server.getAddress().getPort() + "/sdk/pay/notify")
+                    .put("notify_uri", url() + "/sdk/pay/notify")
                     .put("data", new JSONObject().put("google_product_id", productId));
         } else if (path.startsWith("/sdk/data/")) {
             reports.add(path.substring("/sdk/data/".length()) + "?" + FYKefuPlatformUtils.getUrlParameters(params));

@@ -81,8 +81,9 @@ public class LoadHelperTest {
 
     @Test
     public void prepareFileLenReadsTheServedLength() throws Exception {
-        PlatformServer.start(18620, "local-demo-app-key").putFile("update.apk", new byte[4321]);
-        helper.SetUrl("http://127.0.0.1:18620/files/update.apk", "update.apk");
+        PlatformServer server = PlatformServer.start(0, "local-demo-app-key");
+        server.putFile("update.apk", new byte[4321]);
+        helper.SetUrl(server.url() + "/files/update.apk", "update.apk");
 
         helper.PrepareFileLen();
         long end = System.currentTimeMillis() + 10000;
