@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the Seastar SDK's sign-in result listener (not served here).
+ */
 package com.seastar.listener;
 
-// SKELETON: filled by the account SDK work.
 public interface OnLoginFinishListener {
     void onFinished(boolean success, String userId, String session);
 }

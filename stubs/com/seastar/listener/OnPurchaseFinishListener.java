@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the Seastar SDK's purchase result listener (not served here).
+ */
 package com.seastar.listener;
 
-// SKELETON: filled by the account SDK work.
 public interface OnPurchaseFinishListener {
     void onFinished(boolean success, String order);
 }

@@ -1,5 +1,8 @@
 package com.obdavex.youli.sdk.base.bean;
 
-// SKELETON: filled by the account SDK work.
+/**
+ * What the game passes to init. The account layer reads its settings from the manifest, so no
+ * field is needed yet.
+ */
 public class SDKInitInfo {
 }
