@@ -13,13 +13,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.obdavex.youli.sdk.replace.SDKApplication;
+import com.seastar.SeastarSdk;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 
 import push.PushHelper;
@@ -29,9 +33,12 @@ public class MainActivityTest {
 
     @Test
     public void startShowsThePlayerAndHandsOnTheLifecycle() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        controller.pause().stop().destroy();
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof SDKApplication);
+        assertEquals(Arrays.asList("onCreate", "onResume", "onPause", "onDestory"), SeastarSdk.current.events());
         assertSame(activity.mUnityPlayer, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         assertSame(activity, UnityPlayer.currentActivity);
         assertSame(activity.pushHelper, PushHelper.GetInstance());
