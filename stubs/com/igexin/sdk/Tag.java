@@ -1,7 +1,9 @@
+// Stand-in for the Getui push SDK's Tag (outside SDK, served by no registry): one tag name, as
+// GtPushApiHelper.SetTag builds them for PushManager.setTag.
 package com.igexin.sdk;
 
-// SKELETON: filled by the push work.
 public class Tag {
-    private String name;
+    String name;
+
     public void setName(String name) { this.name = name; }
 }

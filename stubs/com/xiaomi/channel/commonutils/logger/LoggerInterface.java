@@ -1,6 +1,7 @@
+// Stand-in for the MiPush SDK's LoggerInterface (outside SDK, served by no registry): where the
+// push client's log lines go, as MiPushApiHelper implements it.
 package com.xiaomi.channel.commonutils.logger;
 
-// SKELETON: filled by the push work.
 public interface LoggerInterface {
     void setTag(String tag);
     void log(String content, Throwable t);
