@@ -137,7 +137,7 @@ public class MemorySpaceCheck {
             BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
             return new StringBuilder(String.valueOf(result3.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString())).append("GB").toString();
         }
-        BigDecimal result4 = new BigDecimal(teraBytes);
+        BigDecimal result4 = new BigDecimal(Double.toString(teraBytes));
         return new StringBuilder(String.valueOf(result4.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString())).append("TB").toString();
     }
 	

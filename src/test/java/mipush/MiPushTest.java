@@ -100,7 +100,7 @@ public class MiPushTest {
         mi.setAcceptTime(25, 0, 1, 0, "");
         assertEquals("invalid time", shown().getString("reason"));
         int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        mi.setAcceptTime((h + 1) % 24, 0, (h + 2) % 24, 0, "");
+        mi.setAcceptTime((h + 2) % 24, 0, (h + 3) % 24, 0, "");
         assertEquals(0, shown().getLong("resultCode"));
         send("late", 1, 0);
         assertEquals("accept-time", shown().getString("command"));

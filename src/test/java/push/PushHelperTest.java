@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Log;
 
 import com.igexin.sdk.PushManager;
 import com.obdavex.sxd2.MainActivity;
