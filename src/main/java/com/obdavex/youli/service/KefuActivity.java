@@ -253,6 +253,16 @@ public class KefuActivity extends Activity implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == FILE_CHOOSER_RESULT_CODE) {
+			if (null == uploadMessage && null == uploadMessageAboveL) return;
+			Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+			if (uploadMessageAboveL != null) {
+				onActivityResultAboveL(requestCode, resultCode, intent);
+			} else if (uploadMessage != null) {
+				uploadMessage.onReceiveValue(result);
+				uploadMessage = null;
+			}
+		}
 	}
 
 	@Override
@@ -268,7 +278,7 @@ public class KefuActivity extends Activity implements View.OnClickListener {
 
 	@SuppressLint("NewApi")
 	private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
-		Log.e("NET", "" + requestCode + intent.toString());
+		Log.e("NET", "" + requestCode + intent);
 		if (requestCode != FILE_CHOOSER_RESULT_CODE || uploadMessageAboveL == null) {
 			return;
 		}
