@@ -299,7 +299,7 @@ public class KefuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				if (dataString != null) {
-					results = new Uri[] { Uri.parse(dataString + ".png") };
+					results = new Uri[] { Uri.parse(dataString) };
 				}
 			}
 		}
