@@ -73,14 +73,7 @@ public class FYServiceTest {
 
     @Test
     public void doInitReportsTheQuestionnaireOrTheRefusal() throws Exception {
-        for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(500)) {
-            try {
-                PlatformServer.start(18620, "local-demo-app-key");
-                break;
-            } catch (java.net.BindException e) { // another build on this machine holds the port for a while
-                assertTrue(System.currentTimeMillis() < end);
-            }
-        }
+        PlatformServer.start(18620, "local-demo-app-key");
         Map<String, FYResponse> got = new ConcurrentHashMap<>();
         FYService.getInstance().doInit(host(), player(), recorder(got));
         FYResponse r = await(got, "fysInitCallback");
