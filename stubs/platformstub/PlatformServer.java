@@ -47,9 +47,9 @@ public class PlatformServer {
     private final AtomicLong orders = new AtomicLong(100000);
 
     /** The questionnaire that /questionnaire2/init describes. */
-    public String quesId = "1001";
-    public String ifClose = "0";
-    public String endDate = "2027-12-31";
+    private final String quesId = "1001";
+    private final String ifClose = "0";
+    private final String endDate = "2027-12-31";
 
     private PlatformServer(int port, String appKey) throws IOException {
         this.appKey = appKey;
@@ -66,13 +66,6 @@ public class PlatformServer {
             RUNNING.put(port, running);
         }
         return running;
-    }
-
-    public void stop() {
-        synchronized (PlatformServer.class) {
-            RUNNING.values().remove(this);
-        }
-        server.stop(0);
     }
 
     /** This server's address, http://127.0.0.1:port. */
