@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Unity engine's player view (com.unity3d.player.UnityPlayer), which no registry
  * serves. It renders nothing: it holds a render view sized by setScreenSize and, for
- * showVideoPlayer, a focused video frame that reports it is playing, as the engine's own does.
+ * showVideoPlayer, a video frame that takes focus, in touch mode too, and reports it is playing,
+ * as the engine's own does.
  */
 package com.unity3d.player;
 
@@ -46,6 +47,7 @@ public class UnityPlayer extends FrameLayout {
         VideoFrame frame = new VideoFrame((ContextWrapper) getContext(), path);
         frame.setBackgroundColor(bgColor);
         frame.setFocusable(true);
+        frame.setFocusableInTouchMode(true);
         frame.addView(new View(getContext()), new LayoutParams(display.getWidth(), display.getHeight()));
         addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         frame.requestFocus();

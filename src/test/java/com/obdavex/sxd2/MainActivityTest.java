@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDisplay;
 
 import push.PushHelper;
@@ -45,8 +46,10 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // starts the window in touch mode, as on a device
     public void videoIsStretchedToTheRealScreenWhenANavigationBarTakesSpace() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(activity.getWindow().getDecorView().isInTouchMode());
         Display display = activity.getWindowManager().getDefaultDisplay();
         ShadowDisplay shadowDisplay = shadowOf(display);
         shadowDisplay.setRealWidth(display.getWidth());
