@@ -20,6 +20,10 @@ import com.obdavex.youli.service.FYServiceInfo;
 import com.obdavex.youli.service.FYServiceListener;
 import com.seastar.SeastarSdk;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -62,6 +66,13 @@ public class GameExample {
     public void play() throws Exception {
         PlatformServer server = PlatformServer.start(18620, "local-demo-app-key");
         server.putFile("sxd2.apk", new byte[48 * 1024]);
+        server.putWaitingReplies("r1001", 2);
+        // The network's part: the app's https requests reach the stand-in on this machine, same path.
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            protected URLConnection openConnection(URL url) throws IOException {
+                return new URL(server.url() + url.getFile()).openConnection();
+            }
+        });
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         print("app " + RuntimeEnvironment.getApplication().getClass().getName() + " started "

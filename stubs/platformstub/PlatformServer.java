@@ -4,6 +4,7 @@
  * must carry a valid sig, made over its other parameters with the app key, the way the app signs
  * (FYKefuPlatformUtils.generateSign). Answers are {"status":0|n,"text":..,"data":{..}}.
  *   POST /questionnaire2/init   questionnaire state for the player
+ *   POST /v2/service/init       customer-service init: hint, the player's waiting replies (putWaitingReplies)
  *   POST /sdk/login/check       uid + code (the sign-in session) -> user_id, token, username
  *   POST /sdk/order/create      token + user_id + product_id + amount -> order_id, amount, notify_uri, data
  *   POST /sdk/data/{event}      a data report, kept in reports()
@@ -43,6 +44,7 @@ public class PlatformServer {
     private final String appKey;
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, Integer> waitingReplies = new ConcurrentHashMap<String, Integer>();
     private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicLong orders = new AtomicLong(100000);
 
@@ -77,6 +79,11 @@ public class PlatformServer {
         files.put(name, content);
     }
 
+    /** Sets how many customer-service replies wait for the player; /v2/service/init gives it as hint. */
+    public void putWaitingReplies(String playerId, int count) {
+        waitingReplies.put(playerId, count);
+    }
+
     /** Data reports received, each as "event?query". */
     public List<String> reports() {
         return new ArrayList<String>(reports);
@@ -109,6 +116,9 @@ public class PlatformServer {
         if (path.equals("/questionnaire2/init")) {
             data.put("ques_id", quesId).put("if_close", ifClose).put("end_date", endDate)
                     .put("if_answered", "0");
+        } else if (path.equals("/v2/service/init")) {
+            Integer waiting = waitingReplies.get(String.valueOf(params.get("player_id")));
+            data.put("hint", String.valueOf(waiting == null ? 0 : waiting));
         } else if (path.equals("/sdk/login/check")) {
             String uid = params.get("uid");
             if (isEmpty(uid) || isEmpty(params.get("code"))) {
