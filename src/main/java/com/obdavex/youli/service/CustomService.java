@@ -33,8 +33,7 @@ public class CustomService {
                                   String username, String nickname,
                                   String player_level, String player_vip_level,
                                   String gameversion) {
-        // Keeps the last caller's activity in a field, so it stays referenced after the page
-        // opens.
+        // The caller's activity is kept only while the page opens; it is let go below.
         this.activity = activity;
         // 启动客服界面
         Bundle bundle = new Bundle();
@@ -51,5 +50,6 @@ public class CustomService {
         Intent intent = new Intent(activity, KeFuAdVanceActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
+        this.activity = null;
     }
 }

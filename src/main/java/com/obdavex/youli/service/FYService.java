@@ -501,21 +501,21 @@ public class FYService {
         }
 
         /**
-         * These are the fields signed in doServiceInit plus sig. A null field is sent as the text
-         * "null" by string concatenation.
+         * These are the fields signed in doServiceInit plus sig, each form-encoded. A null field is
+         * sent as the text "null".
          */
         protected String getParameterStr() {
-            return "appid=" + appId
-                    + "&channel=" + channelId
+            return "appid=" + FYKefuPlatformUtils.encode(appId)
+                    + "&channel=" + FYKefuPlatformUtils.encode(channelId)
                     + "&pf=android"
-                    + "&player_id=" + player_id
-                    + "&server_id=" + server_id
-                    + "&ts=" + ts
-                    + "&username=" + username
-                    + "&sig=" + sig
-                    + "&device_model=" + modedevice_model
-                    + "&os_version=" + os_version
-                    + "&game_version=" + gameversion
+                    + "&player_id=" + FYKefuPlatformUtils.encode(player_id)
+                    + "&server_id=" + FYKefuPlatformUtils.encode(server_id)
+                    + "&ts=" + FYKefuPlatformUtils.encode(ts)
+                    + "&username=" + FYKefuPlatformUtils.encode(username)
+                    + "&sig=" + FYKefuPlatformUtils.encode(sig)
+                    + "&device_model=" + FYKefuPlatformUtils.encode(modedevice_model)
+                    + "&os_version=" + FYKefuPlatformUtils.encode(os_version)
+                    + "&game_version=" + FYKefuPlatformUtils.encode(gameversion)
                     ;
         }
 
@@ -624,15 +624,15 @@ public class FYService {
         }
 
         protected String getParameterStr() {
-            return "appid=" + appId
-                    + "&channel=" + channelId
-                    + "&nickname=" + nickname
+            return "appid=" + FYKefuPlatformUtils.encode(appId)
+                    + "&channel=" + FYKefuPlatformUtils.encode(channelId)
+                    + "&nickname=" + FYKefuPlatformUtils.encode(nickname)
                     + "&pf=android"
-                    + "&player_id=" + player_id
-                    + "&server_id=" + server_id
-                    + "&ts=" + ts
-                    + "&username=" + username
-                    + "&sig=" + sig;
+                    + "&player_id=" + FYKefuPlatformUtils.encode(player_id)
+                    + "&server_id=" + FYKefuPlatformUtils.encode(server_id)
+                    + "&ts=" + FYKefuPlatformUtils.encode(ts)
+                    + "&username=" + FYKefuPlatformUtils.encode(username)
+                    + "&sig=" + FYKefuPlatformUtils.encode(sig);
         }
 
         protected void success(Map result) {

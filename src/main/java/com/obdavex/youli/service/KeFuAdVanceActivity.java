@@ -1,5 +1,7 @@
 package com.obdavex.youli.service;
 
+import static com.obdavex.youli.service.FYKefuPlatformUtils.encode;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -143,7 +145,7 @@ public class KeFuAdVanceActivity extends Activity implements View.OnClickListene
 		adbuttonclose.setOnClickListener(this);
 
 		// getExtras() is null when the intent has no extras, so launching without them throws
-		// here. A missing key yields null, which string concatenation writes as "null".
+		// here. A missing key yields null, which the URL carries as "null".
 		ts = getIntent().getExtras().getString("ts");
 		server_id = getIntent().getExtras().getString("server_id");
 		player_id = getIntent().getExtras().getString("player_id");
@@ -179,10 +181,10 @@ public class KeFuAdVanceActivity extends Activity implements View.OnClickListene
 		Handler handler = new Handler();
 		handler.post(new Runnable() {
 			public void run() {
-				adVancedWebView.loadUrl(FYServiceConfig.getPlatformExtra("serviceurl")+"/service/index?ts="+ts+"&server_id="+server_id+"&appid="+appid+"&player_id="+player_id
-						+"&channel="+channelId+"&pf=android&username="+username+"&nickname="+nickname
-						+"&player_level="+player_level+"&player_vip_level="+player_vip_level+"&sig="+sign
-						+"&device_model="+device_model+"&os_version="+os_version+"&game_version="+gameversion);
+				adVancedWebView.loadUrl(FYServiceConfig.getPlatformExtra("serviceurl")+"/service/index?ts="+encode(ts)+"&server_id="+encode(server_id)+"&appid="+encode(appid)+"&player_id="+encode(player_id)
+						+"&channel="+encode(channelId)+"&pf=android&username="+encode(username)+"&nickname="+encode(nickname)
+						+"&player_level="+encode(player_level)+"&player_vip_level="+encode(player_vip_level)+"&sig="+encode(sign)
+						+"&device_model="+encode(device_model)+"&os_version="+encode(os_version)+"&game_version="+encode(gameversion));
 			}
 		});
         

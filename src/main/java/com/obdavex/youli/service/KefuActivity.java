@@ -1,5 +1,7 @@
 package com.obdavex.youli.service;
 
+import static com.obdavex.youli.service.FYKefuPlatformUtils.encode;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
@@ -189,9 +191,9 @@ public class KefuActivity extends Activity implements View.OnClickListener {
 		Handler handler = new Handler();
 		handler.post(new Runnable() {
 			public void run() {
-				fywebview.loadUrl(FYServiceConfig.getPlatformExtra("serviceurl")+"/service/index?ts="+ts+"&server_id="+server_id+"&appid="+appid+"&player_id="+player_id
-						+"&channel="+channelId+"&pf=android&username="+username+"&nickname="+nickname
-						+"&player_level="+player_level+"&player_vip_level="+player_vip_level+"&sig="+sign);
+				fywebview.loadUrl(FYServiceConfig.getPlatformExtra("serviceurl")+"/service/index?ts="+encode(ts)+"&server_id="+encode(server_id)+"&appid="+encode(appid)+"&player_id="+encode(player_id)
+						+"&channel="+encode(channelId)+"&pf=android&username="+encode(username)+"&nickname="+encode(nickname)
+						+"&player_level="+encode(player_level)+"&player_vip_level="+encode(player_vip_level)+"&sig="+encode(sign));
 			}
 		});
 	}

@@ -97,7 +97,7 @@ public class MessageActivity extends Activity {
 		set.setBuiltInZoomControls(false);
 		set.setSupportZoom(false);
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			set.setMixedContentMode(0);
+			set.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		set.setSupportZoom(true);// 是否支持缩放
 		set.setAllowFileAccess(true);
@@ -283,7 +283,7 @@ public class MessageActivity extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		@Override

@@ -35,6 +35,7 @@ public class MessageServiveInfo {
 		Intent intent = new Intent(activity, MessageActivity.class);
 		intent.putExtras(bundle);
 		activity.startActivity(intent);
+		activity = null;
 	}
 	
 }

@@ -91,7 +91,7 @@ public class QuestionnaireActivity extends Activity {
 		// 设置Web属性
 		webSettings.setBuiltInZoomControls(false);
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(0);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		// 设置不支持缩放
 		webSettings.setSupportZoom(false);
@@ -237,7 +237,7 @@ public class QuestionnaireActivity extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		@Override

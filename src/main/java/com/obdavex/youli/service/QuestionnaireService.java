@@ -29,5 +29,6 @@ public class QuestionnaireService {
 		Intent intent = new Intent(activity, QuestionnaireActivity.class);
 		intent.putExtras(bundle);
 		activity.startActivity(intent);
+		activity = null;
 	}
 }

@@ -39,8 +39,8 @@ public class FYServiceTest {
         info.setTs("1700000000");
         info.setServer_id("s1");
         info.setPlayer_id("p1");
-        info.setUsername("user1");
-        info.setNickname("Nick");
+        info.setUsername("user 1");
+        info.setNickname("Nick & Co");
         info.setPlayLevel("30");
         info.setPlayer_vip_level("2");
         info.setGame_version("1.0.3");
@@ -121,7 +121,8 @@ public class FYServiceTest {
         Map<String, FYResponse> got = new ConcurrentHashMap<>();
         FYServiceListenerHolder.getInstence().setListener(recorder(got));
         FYService s = FYService.getInstance();
-        FYService.FYSerivceReqInit init = s.new FYSerivceReqInit("2001", "10086", "1.0.3", "user1", "p1", "s1", "1", "sig", "15", "m", RuntimeEnvironment.getApplication());
+        FYService.FYSerivceReqInit init = s.new FYSerivceReqInit("2001", "10086", "1.0.3", "user 1", "p1", "s1", "1", "sig", "15", "m", RuntimeEnvironment.getApplication());
+        assertTrue(init.getParameterStr().contains("&username=user+1&"));
         init.onPostExecute(FYQuestionJsonUtil.jsonStringToMap("{\"status\":0,\"text\":\"ok\",\"data\":{\"hint\":\"3\"}}"));
         assertEquals(FYResponse.SUCCESS, got.get("fysServiceInitCallback").getCode());
         assertEquals("3", got.get("fysServiceInitCallback").getData("hint"));

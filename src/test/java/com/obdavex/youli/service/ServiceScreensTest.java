@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import java.net.URLDecoder;
@@ -107,7 +108,9 @@ public class ServiceScreensTest {
         FYService.getInstance().doService(host, player());
         KeFuAdVanceActivity a = started(KeFuAdVanceActivity.class);
         WebView w = view(a, "fyadvancewebview");
-        assertEquals("1.0.3", signedPage(w, "/service/index").get("game_version"));
+        Map<String, String> p = signedPage(w, "/service/index");
+        assertEquals("1.0.3", p.get("game_version"));
+        assertEquals("Nick & Co", p.get("nickname"));
 
         View progress = view(a, "advancewebview_progress_bar");
         shadowOf(w).getWebViewClient().onPageStarted(w, "http://127.0.0.1:18620/a", null);
@@ -128,6 +131,7 @@ public class ServiceScreensTest {
         MessageActivity a = started(MessageActivity.class);
         WebView w = view(a, "fymessagewebview");
         assertEquals("m9", signedPage(w, "/conversation/view").get("message_id"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, w.getSettings().getMixedContentMode());
         upload(a, w);
         buttons(a, w, "messagebuttonhoutui", "messagebuttonqianjin", "messagebuttonshuaxin", "messagecolsebutton1");
 
@@ -164,6 +168,7 @@ public class ServiceScreensTest {
         assertEquals("1001", p.get("ques_id"));
         assertEquals("http://127.0.0.1:18620/cb", p.get("app_callback_uri"));
         assertEquals("note", p.get("memo"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, w.getSettings().getMixedContentMode());
 
         QuestionnaireActivity.JsInteraction control = (QuestionnaireActivity.JsInteraction) shadowOf(w).getJavascriptInterface("control");
         control.toastMessage("1");
@@ -184,13 +189,14 @@ public class ServiceScreensTest {
     @Test
     public void kefuActivityOpensTheSignedServicePage() throws Exception {
         Intent intent = new Intent(host, KefuActivity.class);
-        for (String key : new String[] {"ts", "server_id", "username", "nickname", "player_level", "player_vip_level"}) {
+        for (String key : new String[] {"ts", "server_id", "username", "player_level", "player_vip_level"}) {
             intent.putExtra(key, key + "1");
         }
         intent.putExtra("player_id", "p1");
+        intent.putExtra("nickname", "Nick & Co");
         KefuActivity a = create(KefuActivity.class, intent);
         WebView w = view(a, "fywebview");
-        assertEquals("nickname1", signedPage(w, "/service/index").get("nickname"));
+        assertEquals("Nick & Co", signedPage(w, "/service/index").get("nickname"));
         upload(a, w);
         buttons(a, w, "buttonhoutui", "buttonqianjin", "buttonshuaxin", "buttonclose");
     }
