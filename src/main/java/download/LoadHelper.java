@@ -138,7 +138,7 @@ public class LoadHelper
     public void BtnStart()
     {
         // 目录处理
-        File file = new File(DOWNLOAD_FOLDER_NAME);
+        File file = new File(Environment.getExternalStorageDirectory(), DOWNLOAD_FOLDER_NAME);
         if (!file.exists() || !file.isDirectory()) {
             file.mkdirs();
         }
@@ -195,7 +195,7 @@ public class LoadHelper
     /** 获取Apk所在的目录 **/
     public String GetApkDir()
     {
-        File file = new File(DOWNLOAD_FOLDER_NAME);
+        File file = new File(Environment.getExternalStorageDirectory(), DOWNLOAD_FOLDER_NAME);
         return file.getAbsolutePath();
     }
     /** 获取Apk的路径 **/
@@ -219,7 +219,8 @@ public class LoadHelper
                 if(downloadManagerPro.getStatusById(downloadId)== DownloadManager.STATUS_SUCCESSFUL)
                 {
                     // 下载完成，安装应用，关闭下载
-                    install(context, GetApkPath());
+                    // The manager's own file: it renames a download whose name is already taken.
+                    install(context, downloadManagerPro.getFileName(downloadId));
                     ClearData();
                 }
             }
@@ -284,7 +285,8 @@ public class LoadHelper
     /** 获取之前下载的任务接口**/
     public int[] GetPreIntData() {
         long preId=GetPreID();
-        int[] loadState = null;
+        // {-1, -1, 0}, no download, stays when the query fails
+        int[] loadState = new int[] { -1, -1, 0 };
         try {
             loadState  = downloadManagerPro.getBytesAndStatus(preId);
         } catch (Exception e) {
@@ -373,7 +375,7 @@ public class LoadHelper
     public boolean Install()
     {
         String lastName = GetPreFileName();
-        if (lastName=="")
+        if (lastName == null || lastName.equals(""))
         {
             return false;
         }

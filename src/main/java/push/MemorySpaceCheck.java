@@ -66,8 +66,8 @@ public class MemorySpaceCheck {
 	}
 	/**
 	 * True unless free space is at or below the file's current length. A missing file has length
-	 * 0. Paths under /sdcard or /mnt/sdcard are checked against external storage, all others
-	 * against /data.
+	 * 0. Paths under /sdcard or /mnt/sdcard are checked against external storage, which has no
+	 * free space when it is not mounted, all others against /data.
 	 */
 	public static boolean hasEnoughMemory(String filePath){
 		boolean result=true;
@@ -75,7 +75,8 @@ public class MemorySpaceCheck {
 		long fileSize=file.length();
 		
 		if(filePath.startsWith("/sdcard")||filePath.startsWith("/mnt/sdcard")){	
-			if(Long.parseLong(getSDAvailableSize()) <= fileSize){
+			String sdAvailableSize = getSDAvailableSize();
+			if(sdAvailableSize == null || Long.parseLong(sdAvailableSize) <= fileSize){
 				result= false;
 			}
 			

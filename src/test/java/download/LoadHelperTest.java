@@ -43,7 +43,8 @@ public class LoadHelperTest {
     /**
      * Robolectric refuses a non-standard public folder on every SDK from 29, and puts public
      * folders outside its external storage root; Android refuses only for apps that target 29 or
-     * above, and keeps them under that root. This app targets 23.
+     * above, and keeps them under that root. This app targets 23. Like Android's download
+     * provider, it saves under "name-1.apk" when the name is taken.
      */
     @Implements(DownloadManager.Request.class)
     public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
@@ -55,7 +56,7 @@ public class LoadHelperTest {
         protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
             File dir = new File(Environment.getExternalStorageDirectory(), dirType);
             dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
+            setDestinationFromBase(dir, new File(dir, subPath).exists() ? subPath.replace(".apk", "-1.apk") : subPath);
             return request;
         }
     }
@@ -140,9 +141,14 @@ public class LoadHelperTest {
 
     @Test
     public void aCompletedDownloadIsInstalled() throws Exception {
+        File old = new File(helper.GetApkPath()); // an earlier update's file
+        old.getParentFile().mkdirs();
+        try (FileOutputStream earlier = new FileOutputStream(old)) {
+            earlier.write(new byte[] {9});
+        }
         ShadowDownloadManager.ShadowRequest request = started();
-        File apk = new File(helper.GetApkPath());
-        apk.getParentFile().mkdirs();
+        File apk = new File(request.getDestination().getPath());
+        assertFalse(apk.equals(old));
         FileOutputStream out = new FileOutputStream(apk);
         out.write(new byte[] {1, 2, 3});
         out.close();

@@ -25,6 +25,7 @@ public class MemorySpaceCheckTest {
         assertEquals("409600", MemorySpaceCheck.getSysTotalSize());
 
         assertNull(MemorySpaceCheck.getSDTotalSize());
+        assertFalse(MemorySpaceCheck.hasEnoughMemory("/sdcard/none.apk"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10, 5, 1);
         assertEquals("4096", MemorySpaceCheck.getSDAvailableSize());

@@ -64,11 +64,16 @@ public class SelfPlayer extends com.unity3d.player.UnityPlayer{
             Log.w("[SelfPlayer]", "no navigation OK!");
             return;
         }
+        // A timer still polling for an earlier video stops; the new one polls for this video.
+        if(timer != null)
+        {
+            timer.cancel();
+        }
         timer =new Timer();
         timerRunCnt = 0;
         // Ticks every 1 ms after a 1 ms delay, each tick posting a check to the UI thread. The
-        // timer stops when the video is found playing, on any reflection error, or after more than
-        // 30000 ticks (at least about 30 seconds).
+        // timer stops when the video is found playing, on any reflection error, after more than
+        // 30000 ticks (at least about 30 seconds), or when a later video starts its own timer.
         timer.schedule(new TimerTask(){
             @Override
             public void run() {

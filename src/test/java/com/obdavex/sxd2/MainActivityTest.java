@@ -56,7 +56,8 @@ public class MainActivityTest {
         shadowDisplay.setRealHeight(display.getHeight() + 96);
         SelfPlayer player = activity.mUnityPlayer;
 
-        player.showVideoPlayer("intro.mp4", 0, 0, 0, false, 0, 0);
+        player.showVideoPlayer("logo.mp4", 0, 0, 0, false, 0, 0);
+        player.showVideoPlayer("intro.mp4", 0, 0, 0, false, 0, 0); // while the first is still polled
         FrameLayout frame = (FrameLayout) player.getFocusedChild();
         long end = System.currentTimeMillis() + 10000;
         while (frame.getChildAt(0).getLayoutParams().height != display.getHeight() + 96

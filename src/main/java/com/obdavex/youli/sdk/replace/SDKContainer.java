@@ -260,13 +260,14 @@ public class SDKContainer {
     public void onResumed(Activity activity, SDKResponse baseInfo){
 
 
-        // Anything thrown by resume or the callback is swallowed. If onResume throws, the callback
-        // is skipped.
+        // If onResume throws, the callback gets FAILURE instead of SUCCESS.
         try {
             SeastarSdk.current.onResume();
             baseInfo.setCode(SDKResponse.SUCCESS);
             containerCallback.onResumedCallback(baseInfo);
         } catch (Exception e) {
+            baseInfo.setCode(SDKResponse.FAILURE);
+            containerCallback.onResumedCallback(baseInfo);
         }
 
     }
