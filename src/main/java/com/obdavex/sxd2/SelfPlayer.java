@@ -6,6 +6,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -38,10 +39,10 @@ public class SelfPlayer extends com.unity3d.player.UnityPlayer{
     }
 
 	@Override
-	protected void setScreenSize(int i, int j, boolean flag)
+	protected void setScreenSize(int x, int y, boolean flag)
     {
-        super.setScreenSize(i, j, flag);
-        Log.d("[setScreenSize] ","x:"+i + " y :" + j+" bool :"+flag);
+        super.setScreenSize(x, y, flag);
+        Log.d("[setScreenSize] ","x:"+x + " y :" + y+" bool :"+flag);
     }
 
     public void SetScreenSize(int x , int y)
@@ -124,9 +125,8 @@ public class SelfPlayer extends com.unity3d.player.UnityPlayer{
                                     timer.cancel();
                                 }
 
-                                // 17 is Gravity.CENTER: the child gets the full real width and
-                                // height, centred.
-                                FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(screenSizes[0],screenSizes[1], 17);
+                                // The child gets the full real width and height, centred.
+                                FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(screenSizes[0],screenSizes[1], Gravity.CENTER);
                                 curFrameout.updateViewLayout(curFrameout.getChildAt(0), localLayoutParams);
                             }
                         } catch (Exception ex) {
@@ -150,33 +150,32 @@ public class SelfPlayer extends com.unity3d.player.UnityPlayer{
         d.getMetrics(metrics);
         // The metrics size leaves out system decorations such as the navigation bar; the raw size
         // read below includes them.
-        int realHightPixels = metrics.heightPixels;
+        int realHeightPixels = metrics.heightPixels;
         int realWidthPixels = metrics.widthPixels;
         // API 14 to 16 read the raw size through getRawHeight/getRawWidth, 17 and up through
         // getRealSize. Below 14, or when reflection fails, the metrics size is kept.
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //使用反射清晰
             try {
-                realHightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(d);
+                realHeightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(d);
                 realWidthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(d);
             } catch (Exception e) {
                 //发生异常就保存获取的高度
             }
 
 
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(d, realSize);
-                realHightPixels = realSize.y;
+                realHeightPixels = realSize.y;
                 realWidthPixels = realSize.x;
             } catch (Exception e) {
                 //发生异常就保存获取的高度
             }
         }
-        Log.w("[SelfPlayer]", "realHightPixels-heightPixels : " + realWidthPixels + "-" + realHightPixels);
+        Log.w("[SelfPlayer]", "realHightPixels-heightPixels : " + realWidthPixels + "-" + realHeightPixels);
         // Returned as {width, height}.
-        int[] array = {realWidthPixels,realHightPixels};
-        return array;
+        return new int[] {realWidthPixels,realHeightPixels};
     }
 }
