@@ -118,8 +118,7 @@ public class KeFuAdVanceActivity extends Activity implements View.OnClickListene
 		adbuttonshuaxinrelayout = (RelativeLayout) this.findViewById(FYKefuReSourceUtil.getId(KeFuAdVanceActivity.this.getApplicationContext(), "adbuttonshuaxinrelayout"));
 		adrelayoutClose = (RelativeLayout) this.findViewById(FYKefuReSourceUtil.getId(KeFuAdVanceActivity.this, "adrelayoutClose"));
 		os_version = FYKefuPlatformUtils.getOSVersion();
-		// Spaces are stripped because the value is concatenated into the query string without
-		// encoding.
+		// Spaces are stripped, as in FYService.doServiceInit, before the model is signed and sent.
 		device_model = FYKefuPlatformUtils.getDeviceModel().replace(" ", ""); 
 		adbuttonhoutui.setOnClickListener(new View.OnClickListener() {
 			@Override

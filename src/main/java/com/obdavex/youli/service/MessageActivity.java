@@ -1,5 +1,7 @@
 package com.obdavex.youli.service;
 
+import static com.obdavex.youli.service.FYKefuPlatformUtils.encode;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
@@ -19,8 +21,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class MessageActivity extends Activity {
@@ -96,7 +96,7 @@ public class MessageActivity extends Activity {
 		set.setJavaScriptEnabled(true);
 		set.setBuiltInZoomControls(false);
 		set.setSupportZoom(false);
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			set.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		set.setSupportZoom(true);// 是否支持缩放
@@ -112,7 +112,7 @@ public class MessageActivity extends Activity {
 		set.setAppCacheEnabled(true);
 		// 开启缓存
 		set.setCacheMode(WebSettings.LOAD_DEFAULT);
-		messagewebview.setScrollBarStyle(0);
+		messagewebview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		set.setDefaultTextEncodingName("UTF-8");
 		messagewebview.setWebChromeClient(new WebChromeClient(){
 			@Override
@@ -214,17 +214,6 @@ public class MessageActivity extends Activity {
 				return back_handled;
 			}
 		});
-	}
-	
-	private static String encode(String value) {
-		if (value == null) {
-			return "null";
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	private void openImageChooserActivity() {

@@ -1,5 +1,7 @@
 package com.obdavex.youli.service;
 
+import static com.obdavex.youli.service.FYKefuPlatformUtils.encode;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -19,8 +21,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -90,7 +90,7 @@ public class QuestionnaireActivity extends Activity {
 		
 		// 设置Web属性
 		webSettings.setBuiltInZoomControls(false);
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		// 设置不支持缩放
@@ -107,7 +107,7 @@ public class QuestionnaireActivity extends Activity {
 		webSettings.setAppCacheEnabled(true);
 		// 开启缓存
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-		fyquestionwebview.setScrollBarStyle(0);
+		fyquestionwebview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		fyquestionwebview.setWebViewClient(new FYWebViewClient());
 		fyquestionwebview.setWebChromeClient(new WebChromeClient(){
@@ -219,17 +219,6 @@ public class QuestionnaireActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return super.onKeyDown(keyCode, event);
-	}
-
-	private static String encode(String value) {
-		if (value == null) {
-			return "null";
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 	
 	class FYWebViewClient extends WebViewClient {
