@@ -20,7 +20,7 @@ public class FYService {
     private static FYService customService;
     private FYServiceListener sdkListener;
     /**
-     * question_id and if_closed start as "1" and only FYSerivceReq.success replaces them, so
+     * question_id and if_closed start as "1" and only FYServiceReq.success replaces them, so
      * doQuestionnaire sends "1" for both until an init succeeds.
      */
     private String question_id="1";
@@ -94,7 +94,7 @@ public class FYService {
         setCallbackUrl(callbackUrl);
         setMemo(memo);
 
-        // Keep these keys in step with FYSerivceReq.getParameterStr, which posts the same values
+        // Keep these keys in step with FYServiceReq.getParameterStr, which posts the same values
         // next to sig.
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("ts", ts);
@@ -109,10 +109,10 @@ public class FYService {
         String sig = this.generateSignStr(param,FYServiceConfig.FY_DATA_APPKEY );
 
         // This constructor takes nickname before username, unlike the order of the signed map.
-        FYSerivceReq fySerivceReq =new FYSerivceReq(activity,appId,nickname,username,player_id,server_id,ts,sig,channelId );
+        FYServiceReq serviceReq =new FYServiceReq(activity,appId,nickname,username,player_id,server_id,ts,sig,channelId );
         // The request runs in the background and the outcome arrives later through
         // fysInitCallback.
-        fySerivceReq.execute();
+        serviceReq.execute();
     }
 
     /**
@@ -129,7 +129,7 @@ public class FYService {
             // platform no request is made and fysServiceInitCallback never fires.
             FYServiceListenerHolder.getInstence().setListener(sdkListener);
             FYServiceConfig.initConfig(activity);
-            String gamevesion = sdkserverInfo.getGame_version();
+            String gameversion = sdkserverInfo.getGame_version();
             String ts = sdkserverInfo.getTs();
             String server_id = sdkserverInfo.getServer_id();
             String player_id = sdkserverInfo.getPlayer_id();
@@ -152,14 +152,14 @@ public class FYService {
             // posted device models match; for example, "Pixel 7" becomes "Pixel7".
             param.put("device_model", FYKefuPlatformUtils.getDeviceModel().replace(" ", ""));
             param.put("os_version", FYKefuPlatformUtils.getOSVersion());
-            param.put("game_version", gamevesion);
+            param.put("game_version", gameversion);
 
             String sig = this.generateSignStr(param, FYServiceConfig.FY_DATA_APPKEY);
 
             // The arguments run channel, app, game version, user, player, server, ts, sig, OS
             // version, device model, context, which is not the order of the map above.
-            FYSerivceReqInit feyInit = new FYSerivceReqInit(channelId, appId, gamevesion, username, player_id, server_id, ts, sig, FYKefuPlatformUtils.getOSVersion(), FYKefuPlatformUtils.getDeviceModel().replaceAll(" ", ""), activity);
-            feyInit.execute();
+            FYServiceReqInit serviceReqInit = new FYServiceReqInit(channelId, appId, gameversion, username, player_id, server_id, ts, sig, FYKefuPlatformUtils.getOSVersion(), FYKefuPlatformUtils.getDeviceModel().replaceAll(" ", ""), activity);
+            serviceReqInit.execute();
         }
     }
 
@@ -412,7 +412,7 @@ public class FYService {
      * Posts the customer-service init request off the UI thread. onPostExecute then reports
      * through fysServiceInitCallback.
      */
-    class FYSerivceReqInit extends AsyncTask<Void, Void, Map> {
+    class FYServiceReqInit extends AsyncTask<Void, Void, Map> {
 
         private Context context;
         private String ts;
@@ -426,12 +426,12 @@ public class FYService {
         private String channelId = "";
         private String appId = "";
         private String appversion = "";
-        private String modedevice_model;
+        private String device_model;
         private String os_version;
         private String gameversion;
 
-        public FYSerivceReqInit(String channelId, String appId, String gameversion, String username, String player_id, String server_id,
-                                String ts, String sig, String os_version, String modedevice_model, Context context
+        public FYServiceReqInit(String channelId, String appId, String gameversion, String username, String player_id, String server_id,
+                                String ts, String sig, String os_version, String device_model, Context context
         ) {
             this.context = context;
             this.appId = appId;
@@ -441,7 +441,7 @@ public class FYService {
             this.ts = ts;
             this.sig = sig;
             this.channelId = channelId;
-            this.modedevice_model = modedevice_model;
+            this.device_model = device_model;
             this.os_version = os_version;
             this.gameversion = gameversion;
         }
@@ -466,7 +466,6 @@ public class FYService {
                     successTemp.put("text", result.get("text"));
                     success(successTemp);
                 } else {
-                    Map result1 = new HashMap<String, String>();
                     result.put("code", result.get("status"));
                     result.put("data", "false");
                     result.put("desc", result.get("text"));
@@ -490,10 +489,9 @@ public class FYService {
             String action = "https://api.kefu-platform.example/v2/service/init"  + getAction();
 
 
-            FYQuestionUrlConnection questonconn = new FYQuestionUrlConnection();
-            String dataStr = questonconn.doPost(action, getParameterStr());
-            HashMap<String, Object> map = (HashMap<String, Object>) FYQuestionJsonUtil.jsonStringToMap(dataStr);
-            return map;
+            FYQuestionUrlConnection connection = new FYQuestionUrlConnection();
+            String dataStr = connection.doPost(action, getParameterStr());
+            return FYQuestionJsonUtil.jsonStringToMap(dataStr);
         }
 
         protected String getAction() {
@@ -513,7 +511,7 @@ public class FYService {
                     + "&ts=" + FYKefuPlatformUtils.encode(ts)
                     + "&username=" + FYKefuPlatformUtils.encode(username)
                     + "&sig=" + FYKefuPlatformUtils.encode(sig)
-                    + "&device_model=" + FYKefuPlatformUtils.encode(modedevice_model)
+                    + "&device_model=" + FYKefuPlatformUtils.encode(device_model)
                     + "&os_version=" + FYKefuPlatformUtils.encode(os_version)
                     + "&game_version=" + FYKefuPlatformUtils.encode(gameversion)
                     ;
@@ -539,7 +537,7 @@ public class FYService {
     }
 
     /**
-     * Used by FYSerivceReqInit. It always reports FAILURE with hint "0", whatever the map
+     * Used by FYServiceReqInit. It always reports FAILURE with hint "0", whatever the map
      * contains.
      */
     protected void failure(Map result) {
@@ -555,7 +553,7 @@ public class FYService {
      * Posts the questionnaire init request to the serviceurl from the platform extra JSON. The
      * result goes to fysInitCallback.
      */
-    class FYSerivceReq extends AsyncTask<Void, Void, Map> {
+    class FYServiceReq extends AsyncTask<Void, Void, Map> {
 
         private Context context;
         private String ts;
@@ -569,7 +567,7 @@ public class FYService {
         private String appversion = "";
 
 
-        public FYSerivceReq(Context context,String appId,String nickname,String username,String player_id,String server_id,String ts,String sig,String channelId) {
+        public FYServiceReq(Context context,String appId,String nickname,String username,String player_id,String server_id,String ts,String sig,String channelId) {
             this.context = context;
             this.appId=appId;
             this.nickname=nickname;
@@ -591,7 +589,6 @@ public class FYService {
                     successTemp.put("text", result.get("text"));
                     success(successTemp);
                 } else {
-                    Map result1 = new HashMap<String , String>();
                     result.put("code", result.get("status"));
                     result.put("data", "false");
                     result.put("desc", result.get("text"));
@@ -613,10 +610,9 @@ public class FYService {
             // relative path.
             String action = FYServiceConfig.getPlatformExtra("serviceurl")  + "/questionnaire2/init"  + getAction();
 
-            FYQuestionUrlConnection questonconn = new FYQuestionUrlConnection();
-            String dataStr = questonconn.doPost(action, getParameterStr());
-            HashMap<String, Object> map = (HashMap<String, Object>) FYQuestionJsonUtil.jsonStringToMap(dataStr);
-            return map;
+            FYQuestionUrlConnection connection = new FYQuestionUrlConnection();
+            String dataStr = connection.doPost(action, getParameterStr());
+            return FYQuestionJsonUtil.jsonStringToMap(dataStr);
         }
 
         protected String getAction() {

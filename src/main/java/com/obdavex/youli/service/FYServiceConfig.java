@@ -64,7 +64,7 @@ public class FYServiceConfig {
     }
 
     public static String getPlatformExtra(String key) {
-        // FYSerivceReq builds its base address from this. An empty result leaves that request with
+        // FYServiceReq builds its base address from this. An empty result leaves that request with
         // only a relative path.
         if (FY_PLATFORM_EXTRA_JSON == null || "".equals(FY_PLATFORM_EXTRA_JSON)) {
             return "";

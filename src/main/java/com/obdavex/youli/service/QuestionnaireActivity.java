@@ -42,7 +42,7 @@ public class QuestionnaireActivity extends Activity {
 	String appid;
 	String nosign;
 	private String sign;
-	FYServiceListener fySeriviceListener = null;
+	FYServiceListener fyServiceListener = null;
 	private ProgressBar questionprogress_bar;
 	private ValueCallback<Uri> uploadMessage;
 	private ValueCallback<Uri[]> uploadMessageAboveL;

@@ -121,7 +121,7 @@ public class FYServiceTest {
         Map<String, FYResponse> got = new ConcurrentHashMap<>();
         FYServiceListenerHolder.getInstence().setListener(recorder(got));
         FYService s = FYService.getInstance();
-        FYService.FYSerivceReqInit init = s.new FYSerivceReqInit("2001", "10086", "1.0.3", "user 1", "p1", "s1", "1", "sig", "15", "m", RuntimeEnvironment.getApplication());
+        FYService.FYServiceReqInit init = s.new FYServiceReqInit("2001", "10086", "1.0.3", "user 1", "p1", "s1", "1", "sig", "15", "m", RuntimeEnvironment.getApplication());
         assertTrue(init.getParameterStr().contains("&username=user+1&"));
         init.onPostExecute(FYQuestionJsonUtil.jsonStringToMap("{\"status\":0,\"text\":\"ok\",\"data\":{\"hint\":\"3\"}}"));
         assertEquals(FYResponse.SUCCESS, got.get("fysServiceInitCallback").getCode());
@@ -133,7 +133,7 @@ public class FYServiceTest {
         assertEquals("0", got.get("fysServiceInitCallback").getData("hint"));
 
         // questionnaire: close is "1" only when it is closed and answered
-        s.new FYSerivceReq(RuntimeEnvironment.getApplication(), "10086", "Nick", "user1", "p1", "s1", "1", "sig", "2001")
+        s.new FYServiceReq(RuntimeEnvironment.getApplication(), "10086", "Nick", "user1", "p1", "s1", "1", "sig", "2001")
                 .onPostExecute(FYQuestionJsonUtil.jsonStringToMap("{\"status\":0,\"data\":{\"ques_id\":\"7\",\"if_close\":\"1\",\"end_date\":\"x\",\"if_answered\":\"1\"}}"));
         assertEquals("1", got.get("fysInitCallback").getData("close"));
         assertEquals("7", s.getQuestion_id());
