@@ -112,19 +112,17 @@ public class SDKContainer {
         // purchase starts.
         final String orderId = (String) baseInfo.getData("order_id");
         final String amount = (String) baseInfo.getData("amount");
-        final String data = (String) baseInfo.getData("notify_uri");
+        final String notifyUri = (String) baseInfo.getData("notify_uri");
 
         // baseInfo must carry a JSONObject under "data". Its google_product_id is the product
         // passed to purchase.
-        final  JSONObject temp = (JSONObject) baseInfo.getData("data");
-        final String warid = temp.optString("google_product_id");
-        SeastarSdk.current.purchase(warid, payInfo.getRoleId(), payInfo.getServerId(), orderId,
+        final  JSONObject data = (JSONObject) baseInfo.getData("data");
+        final String productId = data.optString("google_product_id");
+        SeastarSdk.current.purchase(productId, payInfo.getRoleId(), payInfo.getServerId(), orderId,
 
                 new OnPurchaseFinishListener() {
                     @Override
                     public void onFinished(boolean success, String order) {
-                        String productId = warid;
-
                         // The game is told about a success before amount is parsed. A non-numeric
                         // amount then throws only in the tracking step.
                         if (success) {
@@ -135,7 +133,7 @@ public class SDKContainer {
                             // The tracked revenue is always labelled USD, whatever the real
                             // currency was.
                             SeastarSdk.current.trackPurchase(Float.parseFloat(amount), payInfo.getProductName(),
-                                    warid, "USD");
+                                    productId, "USD");
                         } else {
                             SDKResponse resp = new SDKResponse();
                             resp.setCode(SDKResponse.PAY_FAILURE);
@@ -179,7 +177,7 @@ public class SDKContainer {
         String roleLevel = (String) info.get("roleLevel");
         // roleLevel must be a numeric string: a missing or non-numeric level throws here, before
         // any event is tracked.
-        long agent = Long.parseLong(roleLevel) ;
+        long level = Long.parseLong(roleLevel) ;
         String serverId = (String) info.get("serverId");
         String ext = (String) info.get("ext");
 
@@ -201,9 +199,9 @@ public class SDKContainer {
                 SeastarSdk.current.trackLevelAchieved(Integer.parseInt(roleLevel),0);
             } else if(method.equals("guideEnd")){
                 Log.e("FYSDK","guideEnd");
-                Map<String,Object> eventVaule = new HashMap<>();
-                eventVaule.put("roleId",roleId);
-                SeastarSdk.current.trackCustom("guideEnd", eventVaule);
+                Map<String,Object> eventValue = new HashMap<>();
+                eventValue.put("roleId",roleId);
+                SeastarSdk.current.trackCustom("guideEnd", eventValue);
             }
 
         } else {
@@ -220,9 +218,9 @@ public class SDKContainer {
                 SeastarSdk.current.trackLevelAchieved(Integer.parseInt(roleLevel),0);
             } else if(method.equals("guideEnd")){
                 Log.e("FYSDK","guideEnd");
-                Map<String,Object> eventVaule = new HashMap<>();
-                eventVaule.put("roleId",roleId);
-                SeastarSdk.current.trackCustom("guideEnd", eventVaule);
+                Map<String,Object> eventValue = new HashMap<>();
+                eventValue.put("roleId",roleId);
+                SeastarSdk.current.trackCustom("guideEnd", eventValue);
             }
 
         }
