@@ -100,7 +100,7 @@ public class LoadHelper
     public void onResume()
     {
         mContext.getContentResolver().registerContentObserver(DownloadManagerPro.CONTENT_URI, true, downloadObserver);
-        udpateData();
+        updateData();
     }
     /** UI需要的生命周期管理 (onPause) **/
     public void onPause()
@@ -131,7 +131,7 @@ public class LoadHelper
             return;
         }
         downloadId=dId;
-        udpateData();
+        updateData();
     }
 
     /** 开始下载按钮 给到作用的Btn上即可 **/
@@ -215,7 +215,7 @@ public class LoadHelper
                     DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (completeDownLoadId == downloadId)
             {
-                udpateData();
+                updateData();
                 if(downloadManagerPro.getStatusById(downloadId)== DownloadManager.STATUS_SUCCESSFUL)
                 {
                     // 下载完成，安装应用，关闭下载
@@ -290,7 +290,7 @@ public class LoadHelper
         try {
             loadState  = downloadManagerPro.getBytesAndStatus(preId);
         } catch (Exception e) {
-            Log.w("[LoadHelper] error udpateData", e.toString());
+            Log.w("[LoadHelper] error updateData", e.toString());
         }
 
         int stuwork=1;
@@ -325,14 +325,14 @@ public class LoadHelper
     }
 
     /** 更新状态 **/
-    void udpateData() {
+    void updateData() {
         try {
             int[] loadState  = downloadManagerPro.getBytesAndStatus(downloadId);
             loadedLen=loadState[0];
             totalLen=loadState[1];
             iState=loadState[2];
         } catch (Exception e) {
-            Log.w("[LoadHelper] error udpateData", e.toString());
+            Log.w("[LoadHelper] error updateData", e.toString());
         }
     }
 
@@ -350,7 +350,7 @@ public class LoadHelper
 
         @Override
         public void onChange(boolean selfChange) {
-            udpateData();
+            updateData();
         }
     }
     CompleteReceiver completeReceiver;
@@ -451,7 +451,7 @@ public class LoadHelper
         ActivityInfo aInfo ;
         int listSize=list.size() ;
         for ( int i= 0;i <listSize; i++) {
-            aInfo=((ResolveInfo) list.get(i)).activityInfo;
+            aInfo=list.get(i).activityInfo;
             String pkName= aInfo.packageName;
             Log.i("[LoadHelepr]",  "list packageName : "+pkName);
         }

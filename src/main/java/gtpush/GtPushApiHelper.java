@@ -141,12 +141,12 @@ public class GtPushApiHelper implements IPushHelper {
 	/** 设置标签**/
 	public void SetTag(String strTags)
 	{
-		String[] debugRegex = strTags.split(",");
-		Tag[] tags = new Tag[debugRegex.length];
-		for (int i = 0; i < debugRegex.length; i++)
+		String[] tagNames = strTags.split(",");
+		Tag[] tags = new Tag[tagNames.length];
+		for (int i = 0; i < tagNames.length; i++)
 		{
 			Tag t = new Tag();
-			t.setName(debugRegex[i]);
+			t.setName(tagNames[i]);
 			tags[i] = t;
 		}
 		// 设置标签

@@ -113,8 +113,8 @@ public class MiPushApiHelper implements IPushHelper {
 		MiPushClient.resumePush(mContext, category);
 	}
 	
-	public void setAcceptTime(int startHout, int startMin, int endHour, int endMin, String category) {
-		MiPushClient.setAcceptTime(mContext,  startHout, startMin, endHour, endMin, category);
+	public void setAcceptTime(int startHour, int startMin, int endHour, int endMin, String category) {
+		MiPushClient.setAcceptTime(mContext,  startHour, startMin, endHour, endMin, category);
 	}
 	
 	public List<String> getAllAlias() {

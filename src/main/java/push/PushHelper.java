@@ -82,14 +82,13 @@ public class PushHelper implements IPushHelper {
 	 * is not fixed, so if several match, either may win. With no match it returns 1 (GT).
 	 */
 	int GetAutoSelected(){
-		int nCurUseSdk=1;
 		for (PUSH_TYPE iType : mHelperMap.keySet()) {
 			IPushHelper helper= mHelperMap.get(iType);
 			if(IsInterest(helper.GetInterestKey())){
 				return iType.ordinal(); 
 			} 
 		}
-		return nCurUseSdk;
+		return PUSH_TYPE.GT.ordinal();
 	}
 	void InitMap()
 	{

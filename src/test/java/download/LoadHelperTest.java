@@ -108,11 +108,11 @@ public class LoadHelperTest {
         request.setBytesSoFar(300);
         request.setTotalSize(1000);
         request.setStatus(DownloadManager.STATUS_RUNNING);
-        helper.udpateData();
+        helper.updateData();
         assertEquals(helper.downloadId + "_300_1000_2", helper.GetData());
         assertEquals(helper.downloadId + "_300_1000_2", helper.GetPreData());
         request.setStatus(DownloadManager.STATUS_FAILED);
-        helper.udpateData();
+        helper.updateData();
         assertEquals(helper.downloadId + "_300_1000_0", helper.GetData());
     }
 

@@ -33,9 +33,9 @@ public interface FYServiceListener {
 
     /**
      * 客服页面关闭回调
-     * @param cystServiceProtocol
+     * @param data
      */
-    void fysServiceCloseCallback(FYResponse cystServiceProtocol);
+    void fysServiceCloseCallback(FYResponse data);
 
     /**
      * 会话页面关闭回调
@@ -51,7 +51,7 @@ public interface FYServiceListener {
     /**
      * 关闭回调
      */
-    void fysCloseCallBack(FYResponse cystServiceProtocol);
+    void fysCloseCallBack(FYResponse data);
 
 
 }
