@@ -195,8 +195,7 @@ public class MiPushApiHelper implements IPushHelper {
         // Split once and cached. The pipe is escaped because split takes a regex, so
         // "Xiaomi|Meizu" gives ["Xiaomi", "Meizu"]. Arrays.asList returns a fixed-size list.
         if(mInterestedList==null){
-            List<String> list = Arrays.asList(mInterestKey.split("\\|"));
-            mInterestedList=list;
+            mInterestedList=Arrays.asList(mInterestKey.split("\\|"));
         }
 		return mInterestedList;
 	}

@@ -16,19 +16,19 @@ public class MemorySpaceCheck {
 		StatFs statFs = new StatFs(path);
 		statFs.restat(path);
 		// 获取block的SIZE
-		long blocSize = statFs.getBlockSize();
+		long blockSize = statFs.getBlockSize();
 		// 获取可使用的Block的数量
-		long availaBlock = statFs.getAvailableBlocks();
-		return String.valueOf(availaBlock * blocSize);
+		long availableBlocks = statFs.getAvailableBlocks();
+		return String.valueOf(availableBlocks * blockSize);
 	}
 	public static double getAvailableSizes(String path) {
 		StatFs statFs = new StatFs(path);
 		statFs.restat(path);
 		// 获取block的SIZE
-		long blocSize = statFs.getBlockSize();
+		long blockSize = statFs.getBlockSize();
 		// 获取可使用的Block的数量
-		long availaBlock = statFs.getAvailableBlocks();
-		return Double.valueOf(availaBlock * blocSize);
+		long availableBlocks = statFs.getAvailableBlocks();
+		return availableBlocks * blockSize;
 	}
 	/**
 	 * Counts all blocks, including those not available to the app.
@@ -37,12 +37,12 @@ public class MemorySpaceCheck {
 		StatFs statFs = new StatFs(path);
 		statFs.restat(path);
 		// 获取block的SIZE
-		long blocSize = statFs.getBlockSize();
+		long blockSize = statFs.getBlockSize();
 		
 		//获取block 总数量
 		long totalblocks = statFs.getBlockCount();
 		
-		return String.valueOf(totalblocks * blocSize);
+		return String.valueOf(totalblocks * blockSize);
 	}
 
 	/**
@@ -123,23 +123,23 @@ public class MemorySpaceCheck {
         if(megaByte < 1) {
         	// Going through Double.toString keeps the printed decimal value rather than the full
         	// binary expansion.
-        	BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-        	   return new StringBuilder(String.valueOf(result1.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString())).append("KB").toString();
+        	BigDecimal result = new BigDecimal(Double.toString(kiloByte));
+        	   return new StringBuilder(result.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString()).append("KB").toString();
         }
  
         double gigaByte = megaByte/1024;
         if(gigaByte < 1) {
-        	 BigDecimal result2  = new BigDecimal(Double.toString(megaByte));
-        	 return  new StringBuilder(String.valueOf(result2.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString())).append("MB").toString();
+        	 BigDecimal result = new BigDecimal(Double.toString(megaByte));
+        	 return  new StringBuilder(result.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString()).append("MB").toString();
         }
  
         double teraBytes = gigaByte/1024;
         if(teraBytes < 1) {
-            BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-            return new StringBuilder(String.valueOf(result3.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString())).append("GB").toString();
+            BigDecimal result = new BigDecimal(Double.toString(gigaByte));
+            return new StringBuilder(result.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString()).append("GB").toString();
         }
-        BigDecimal result4 = new BigDecimal(Double.toString(teraBytes));
-        return new StringBuilder(String.valueOf(result4.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString())).append("TB").toString();
+        BigDecimal result = new BigDecimal(Double.toString(teraBytes));
+        return new StringBuilder(result.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString()).append("TB").toString();
     }
 	
 	

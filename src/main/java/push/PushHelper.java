@@ -223,8 +223,7 @@ public class PushHelper implements IPushHelper {
 				strLog+=" ["+iType.name()+"] "+helper.DeubugLog();
 			}
 		}
-		String str= Build.MANUFACTURER+" "+Build.MODEL+" "+ mPushType.toString()+" "+ strLog;
-		return str;
+		return Build.MANUFACTURER+" "+Build.MODEL+" "+ mPushType.toString()+" "+ strLog;
 	}
 	public int GetPushType(){
 		// While ALL, reports the auto-selected ordinal instead.

@@ -12,9 +12,7 @@ public class FYQuestionJsonUtil {
      * Never returns null: null or unparsable text gives an empty map.
      */
     public static Map jsonStringToMap(String jsonStr){
-        JSONObject jsonObject = stringToJson(jsonStr);
-        Map map  = jsonToMap(jsonObject);
-        return  map;
+        return jsonToMap(stringToJson(jsonStr));
     }
 
     /**
