@@ -474,11 +474,11 @@ public class FYService {
                     failure(result);
                 }
             } else {
-                Map result1 = new HashMap();
-                result1.put("code", "1");
-                result1.put("data", "false");
-                result1.put("desc", "网络异常，请重试");
-                failure(result1);
+                Map networkError = new HashMap();
+                networkError.put("code", "1");
+                networkError.put("data", "false");
+                networkError.put("desc", "网络异常，请重试");
+                failure(networkError);
             }
 
         }
@@ -595,11 +595,11 @@ public class FYService {
                     failure(result);
                 }
             } else {
-                Map result1 = new HashMap();
-                result1.put("code", "1");
-                result1.put("data", "false");
-                result1.put("desc", "网络异常，请重试");
-                failure(result1);
+                Map networkError = new HashMap();
+                networkError.put("code", "1");
+                networkError.put("data", "false");
+                networkError.put("desc", "网络异常，请重试");
+                failure(networkError);
             }
 
         }
