@@ -17,8 +17,6 @@ import com.obdavex.youli.service.FYKefuPlatformUtils;
 import com.obdavex.youli.service.FYQuestionJsonUtil;
 import com.obdavex.youli.service.FYQuestionUrlConnection;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -389,13 +387,9 @@ public class SDKBase {
         protected Map doInBackground(Void... params) {
             String sig = FYKefuPlatformUtils.generateSign(param, SDKConfig.FY_DATA_APPKEY);
             StringBuilder form = new StringBuilder();
-            try {
-                for (Map.Entry<String, String> entry : param.entrySet()) {
-                    form.append(entry.getKey()).append('=')
-                            .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append('&');
-                }
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
+            for (Map.Entry<String, String> entry : param.entrySet()) {
+                form.append(entry.getKey()).append('=')
+                        .append(FYKefuPlatformUtils.encode(entry.getValue())).append('&');
             }
             form.append("sig=").append(sig);
             String dataStr = new FYQuestionUrlConnection().doPost(SDKConfig.getPlatformExtra("platformurl") + path, form.toString());
